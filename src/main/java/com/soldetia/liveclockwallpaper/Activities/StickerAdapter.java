@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.soldetia.liveclockwallpaper.R;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class StickerAdapter extends BaseAdapter {
 		}
 		currentImage = (ImageView) convertView.findViewById(R.id.img_editing);
 		int sticker = stickerIds.get(position);
-		e_2.b(context).a(Integer.valueOf(sticker)).a(currentImage);
+		Glide.with(context).load(Integer.valueOf(sticker)).into(currentImage);
 		System.gc();
 
 		return convertView;
