@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,16 +51,16 @@ public class StartTest {
 		screens.mkdirs();
 		for (ResolveInfo resolveInfo : found) {
 			WallpaperInfo info = new WallpaperInfo(app, resolveInfo);
-			Class<?> service = Class.forName(info.getServiceName());
+			Class<? extends WallpaperService> service = Class.forName(info.getServiceName())
+					.asSubclass(WallpaperService.class);
+			Theme colours = Arrays.stream(Theme.values()).filter(t -> t.service == service).findFirst().get();
+			assertEquals(colours.settings.getName(), info.getSettingsActivity());
 			String theme = service.getPackage().getName().replaceAll(".*\\.", "");
-			assertEquals(service.getPackage().getName() + ".SettingActivity2", info.getSettingsActivity());
 
-			@SuppressWarnings("unchecked")
-			Engine engine = Wallpapers.start((Class<? extends WallpaperService>) service);
+			Engine engine = Wallpapers.start(service);
 			engine.onVisibilityChanged(false);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Bitmap frame = Wallpapers.frame(engine);
-			Theme colours = Theme.values()[List.of("NewClock", "Theme2", "Theme3", "Theme4").indexOf(theme)];
 			assertEquals(colours.backgroundColor(), frame.getPixel(2, 2));
 			assertEquals(colours.dialColor(1), Wallpapers.at(frame, 135, 100));
 			save(frame, new File(screens, theme + "-wallpaper.png"));
