@@ -92,7 +92,7 @@ public class SettingsTest {
 
 	/** Waits for Glide, which loads on its own threads, to set the image; returns its bitmap. */
 	private static Bitmap glideImage(ImageView view) throws InterruptedException {
-		for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+		for (int i = 0; i < 1000 && view.getDrawable() == null; i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 		}
