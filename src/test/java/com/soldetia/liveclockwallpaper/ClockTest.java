@@ -39,7 +39,7 @@ public class ClockTest {
 
 	@Before
 	public void setTime() {
-		SystemClock.setCurrentTimeMillis(1_797_415_710_000L); // 2026-12-16 10:08:30 UTC
+		SystemClock.setCurrentTimeMillis(Wallpapers.TEN_PAST_TEN);
 	}
 
 	@After

@@ -43,7 +43,7 @@ public class StartTest {
 	@Test
 	public void pickerFindsFourWallpapersThatDrawAndOpenTheirSettings() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SystemClock.setCurrentTimeMillis(1_797_415_710_000L); // 2026-12-16 10:08:30 UTC
+		SystemClock.setCurrentTimeMillis(Wallpapers.TEN_PAST_TEN);
 		List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
 				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
 		assertEquals(4, found.size());

@@ -19,6 +19,9 @@ import java.util.List;
 /** Plays the wallpaper host's part for the tests: runs an engine through its life and draws frames. */
 public final class Wallpapers {
 
+	/** A known wall-clock time for the tests: 2026-12-16 10:08:30 UTC. */
+	public static final long TEN_PAST_TEN = 1_797_415_710_000L;
+
 	private Wallpapers() {
 	}
 
@@ -77,7 +80,7 @@ public final class Wallpapers {
 	}
 
 	/** Whether two colours differ by no more than a smoothed edge would make them. */
-	public static boolean near(int expected, int actual) {
+	private static boolean near(int expected, int actual) {
 		return Math.abs(Color.red(expected) - Color.red(actual)) < 40
 				&& Math.abs(Color.green(expected) - Color.green(actual)) < 40
 				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
