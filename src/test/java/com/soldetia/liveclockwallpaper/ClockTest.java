@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.text.format.Time;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,15 @@ public class ClockTest {
 			frame = Wallpapers.frame(engine);
 			assertNear(theme + " second hand after a tick", theme.handColor(SECOND), at(frame, tokyo.second * 6 + 6, 105));
 			assertEquals(theme + " old second hand gone", theme.dialColor(1), at(frame, tokyo.second * 6, 105));
+
+			// A second engine, as for the picker's preview, replaces the face; then the service ends.
+			WallpaperService service = Wallpapers.service(engine);
+			Engine preview = service.onCreateEngine();
+			preview.onCreate(preview.getSurfaceHolder());
+			assertEquals(theme + " the replaced face stops listening", 1, timeReceivers());
+			service.onDestroy();
+			assertEquals(theme + " no receiver after destroy", 0, timeReceivers());
+			assertEquals(theme + " no ticker after destroy", Duration.ZERO, looper.getNextScheduledTaskTime());
 		}
 	}
 
@@ -102,6 +114,10 @@ public class ClockTest {
 		for (Theme theme : Theme.values()) {
 			Engine engine = Wallpapers.start(theme.service);
 			engine.onVisibilityChanged(false);
+			Field flags = Engine.class.getDeclaredField("mWindowFlags");
+			flags.setAccessible(true);
+			assertEquals(theme + " touches reach the engine", 0,
+					flags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 420, 0));
 			assertEquals(theme + " sprites", 2, Wallpapers.sprites(engine, "active").size());
 			assertNotEquals(theme + " sprite at the touch", theme.backgroundColor(),
@@ -137,6 +153,11 @@ public class ClockTest {
 			assertTrue(theme + " reused", first.containsAll(active));
 			assertTrue(theme + " idle pool emptied", idle.isEmpty());
 		}
+	}
+
+	private static int timeReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size();
 	}
 
 	private static void assertHands(Theme theme, Bitmap frame, Time now) {

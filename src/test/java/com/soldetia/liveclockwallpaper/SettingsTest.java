@@ -167,11 +167,17 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void rateViewsTheMarketPage() {
+	public void rateViewsTheMarketPageOrShowsAToastWithNoAppToOpenIt() {
 		for (Theme theme : Theme.values()) {
 			Intent intent = click(open(theme), R.id.rate);
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals("market://details?id=" + PACKAGE, intent.getDataString());
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (Theme theme : Theme.values()) {
+			assertEquals(null, click(open(theme), R.id.rate));
+			assertEquals(theme + " toast", "You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 		}
 	}
 

@@ -58,11 +58,16 @@ public final class Wallpapers {
 		throw new AssertionError("no frame method in " + engine.getClass());
 	}
 
-	/** The service's list of sprites whose name starts with prefix ("active" or "idle"). */
-	public static List<?> sprites(Engine engine, String prefix) throws Exception {
+	/** The service that made the engine. */
+	public static WallpaperService service(Engine engine) throws Exception {
 		Field outer = engine.getClass().getDeclaredField("this$0");
 		outer.setAccessible(true);
-		Object service = outer.get(engine);
+		return (WallpaperService) outer.get(engine);
+	}
+
+	/** The service's list of sprites whose name starts with prefix ("active" or "idle"). */
+	public static List<?> sprites(Engine engine, String prefix) throws Exception {
+		Object service = service(engine);
 		for (Field field : service.getClass().getDeclaredFields()) {
 			if (field.getName().startsWith(prefix) && field.getType() == java.util.ArrayList.class) {
 				field.setAccessible(true);

@@ -142,6 +142,14 @@ public class ClockFace {
 
 	}
 
+	/**
+	 * Unregisters the time receiver and stops the ticker, once this is no longer drawn.
+	 */
+	public void release() {
+		this.context.getApplicationContext().unregisterReceiver(timeReceiver);
+		timer.cancel();
+	}
+
 	public void draw(Canvas canvas) {
 
 

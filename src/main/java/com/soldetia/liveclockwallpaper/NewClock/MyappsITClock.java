@@ -165,11 +165,14 @@ public class MyappsITClock extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			setTouchEventsEnabled(false);
+			setTouchEventsEnabled(true);
 			context = getApplicationContext();
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
 			// ClockFace reads SettingActivity2.selectedStyle here and on every draw.
+			// Engines share one face, so the one this replaces is released.
+			if (clockFace != null)
+				clockFace.release();
 			clockFace = new ClockFace(getApplicationContext());
 
 			screenWidth = display.getWidth();
@@ -286,5 +289,7 @@ public class MyappsITClock extends WallpaperService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (clockFace != null)
+			clockFace.release();
 	}
 }

@@ -182,7 +182,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 			browserIntent.setData(Uri.parse("market://details?id="
 					+ getPackageName()));
-			startActivity(browserIntent);
+			openUri(browserIntent.getData());
 			break;
 
 		default:

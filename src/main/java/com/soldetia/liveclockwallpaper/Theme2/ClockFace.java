@@ -80,6 +80,14 @@ public class ClockFace {
 
 	}
 
+	/**
+	 * Unregisters the time receiver and stops the ticker, once this is no longer drawn.
+	 */
+	public void release() {
+		this.context.getApplicationContext().unregisterReceiver(timeReceiver);
+		ticker.cancel();
+	}
+
 	public void updateTime() {
 		time.setToNow();
 		int hours = time.hour;

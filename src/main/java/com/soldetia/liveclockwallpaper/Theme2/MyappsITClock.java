@@ -161,11 +161,14 @@ public class MyappsITClock extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 
-			// With touch events off, onTouchEvent runs only if this is switched back on.
-			setTouchEventsEnabled(false);
+			// Touches reach onTouchEvent, which releases the heart drops.
+			setTouchEventsEnabled(true);
 			context = getApplicationContext();
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
+			// Engines share one face, so the one this replaces is released.
+			if (clockFace != null)
+				clockFace.release();
 			clockFace = new ClockFace(getApplicationContext());
 			displayWidth = display.getWidth();
 			displayHeight = display.getHeight();
@@ -300,6 +303,8 @@ public class MyappsITClock extends WallpaperService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (clockFace != null)
+			clockFace.release();
 
 	}
 

@@ -166,7 +166,7 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 			String rateLink = "market://details?id=" + getPackageName();
 			Uri rateuri = Uri.parse(rateLink);
 			intent.setData(rateuri);
-			startActivity(intent);
+			openStore(rateuri);
 			break;
 
 		default:

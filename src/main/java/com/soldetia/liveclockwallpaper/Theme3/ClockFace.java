@@ -123,6 +123,14 @@ public class ClockFace {
 		tickTimer.start();
 	}
 
+	/**
+	 * Unregisters the time receiver and stops the ticker, once this is no longer drawn.
+	 */
+	public void release() {
+		this.context.getApplicationContext().unregisterReceiver(timeReceiver);
+		tickTimer.cancel();
+	}
+
 	private Time time;
 
 	public void draw(Canvas canvas) {

@@ -59,6 +59,8 @@ public class MyappsITClock extends WallpaperService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (clockFace != null)
+			clockFace.release();
 	}
 
 	class ClockEngine extends Engine implements
@@ -159,12 +161,15 @@ public class MyappsITClock extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			setTouchEventsEnabled(false);
+			setTouchEventsEnabled(true);
 
 			appContext = getApplicationContext();
 
 			WindowManager mWinMgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
+			// Engines share one face, so the one this replaces is released.
+			if (clockFace != null)
+				clockFace.release();
 			clockFace = new ClockFace(getApplicationContext());
 
 			screenWidth = mWinMgr.getDefaultDisplay().getWidth();

@@ -140,7 +140,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 
 			final Intent rate = new Intent(Intent.ACTION_VIEW);
 			rate.setData(Uri.parse("market://details?id=" + getPackageName()));
-			startActivity(rate);
+			openUri(rate.getData());
 			break;
 
 		case R.id.share:

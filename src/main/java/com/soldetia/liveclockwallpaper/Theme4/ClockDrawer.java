@@ -90,6 +90,14 @@ public class ClockDrawer {
 		ticker.start();
 	}
 
+	/**
+	 * Unregisters the time receiver and stops the ticker, once this is no longer drawn.
+	 */
+	public void release() {
+		this.context.getApplicationContext().unregisterReceiver(timeReceiver);
+		ticker.cancel();
+	}
+
 	private final Handler handler = new Handler();
 	private BroadcastReceiver timeReceiver = new BroadcastReceiver() {
 		@Override

@@ -49,6 +49,8 @@ public class MyappsITClock extends WallpaperService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (clockDrawer != null)
+			clockDrawer.release();
 	}
 
 	/**
@@ -167,11 +169,14 @@ public class MyappsITClock extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 
 			super.onCreate(surfaceHolder);
-			setTouchEventsEnabled(false);
+			setTouchEventsEnabled(true);
 			appContext = getApplicationContext();
 
 			// The background is scaled once to the full display size.
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+			// Engines share one face, so the one this replaces is released.
+			if (clockDrawer != null)
+				clockDrawer.release();
 			clockDrawer = new ClockDrawer(getApplicationContext());
 			(MyappsITClock.this).screenWidth = display.getWidth();
 			(MyappsITClock.this).screenHeight = display.getHeight();

@@ -156,7 +156,7 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 		case R.id.rate:
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id=" + getPackageName()));
-			startActivity(i);
+			openUri(i.getData());
 
 		}
 	}
