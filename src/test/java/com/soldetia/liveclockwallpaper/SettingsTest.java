@@ -157,27 +157,23 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void moreAppsWithNoAppToOpenItShowsAToast() {
+	public void moreAppsAndRateWithNoAppToOpenThemShowAToast() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		for (Theme theme : Theme.values()) {
-			assertEquals(null, click(open(theme), R.id.more));
-			assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
+			for (int entry : new int[] { R.id.more, R.id.rate }) {
+				assertEquals(null, click(open(theme), entry));
+				assertEquals(theme + " toast", "You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
 		}
 	}
 
 	@Test
-	public void rateViewsTheMarketPageOrShowsAToastWithNoAppToOpenIt() {
+	public void rateViewsTheMarketPage() {
 		for (Theme theme : Theme.values()) {
 			Intent intent = click(open(theme), R.id.rate);
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals("market://details?id=" + PACKAGE, intent.getDataString());
-		}
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		for (Theme theme : Theme.values()) {
-			assertEquals(null, click(open(theme), R.id.rate));
-			assertEquals(theme + " toast", "You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
 		}
 	}
 
