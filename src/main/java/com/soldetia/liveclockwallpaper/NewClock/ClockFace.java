@@ -293,9 +293,6 @@ public class ClockFace {
 
 			time.setToNow();
 
-			int hour = time.hour;
-			int minute = time.minute;
-
 			secondAngle = time.second*6;
 
 			secondTick = true;

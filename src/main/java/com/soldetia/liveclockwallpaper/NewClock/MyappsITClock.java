@@ -132,9 +132,6 @@ public class MyappsITClock extends WallpaperService {
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
 					drawContent(canvas);
-					if (idleParticles.size() <= 1) {
-						idleParticles.size();
-					}
 				}
 				if (canvas != null) {
 					holder.unlockCanvasAndPost(canvas);

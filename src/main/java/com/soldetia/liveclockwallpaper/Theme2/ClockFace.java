@@ -257,8 +257,6 @@ public class ClockFace {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			time.setToNow();
-			int hours = time.hour;
-			int minutes = time.minute;
 			// 6° per second, so 30 s puts the second hand at 180°.
 			secondAngle = 6f * time.second;
 			secondTicked = true;

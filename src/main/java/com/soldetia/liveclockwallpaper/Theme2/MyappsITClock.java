@@ -124,15 +124,6 @@ public class MyappsITClock extends WallpaperService {
 				// the loop is still rescheduled.
 				if (c != null) {
 					drawFrame(c);
-
-					if (idleDrops.size() > 1) {
-
-					} else {
-						if (idleDrops.size() > 0) {
-
-						}
-					}
-
 				}
 				if (c != null)
 					holder.unlockCanvasAndPost(c);
@@ -201,8 +192,6 @@ public class MyappsITClock extends WallpaperService {
 			if ("displayHandSec".equals(key)) {
 				showSeconds = prefs.getBoolean("displayHandSec", true);
 			}
-
-			return;
 
 		}
 

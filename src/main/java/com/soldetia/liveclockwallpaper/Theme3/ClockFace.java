@@ -281,9 +281,6 @@ public class ClockFace {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			time.setToNow();
-			int hourw = time.hour;
-
-			int minuteh = time.minute;
 
 			// Six degrees per second, in whole steps; 45 s gives 270 degrees.
 			secondAngle = time.second * 6f;

@@ -130,10 +130,6 @@ public class MyappsITClock extends WallpaperService {
 				c = holder.lockCanvas();
 				if (c != null) {
 					drawFrame(c);
-
-					if (idleFlakes.size() <= 1) {
-						idleFlakes.size();
-					}
 				}
 				if (c != null) {
 					holder.unlockCanvasAndPost(c);

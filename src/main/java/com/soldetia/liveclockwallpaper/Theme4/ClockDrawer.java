@@ -142,8 +142,6 @@ public class ClockDrawer {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			time.setToNow();
-			int hour = time.hour;
-			int minute = time.minute;
 
 			// Six degrees per second; 15 s gives 90°.
 			secondAngle = time.second * 6.0f;

@@ -135,9 +135,6 @@ public class MyappsITClock extends WallpaperService {
 				if (canvas != null) {
 
 						drawDrops(canvas);
-						int k=idleDrops.size();
-						if (k > 1)
-							k = 2;
 
 				}
 
