@@ -52,7 +52,7 @@ public class StickerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.sticker_item, null);
 		}
-		currentImage = (ImageView) convertView.findViewById(R.id.img_editing);
+		currentImage = convertView.findViewById(R.id.img_editing);
 		int sticker = stickerIds.get(position);
 		Glide.with(context).load(Integer.valueOf(sticker)).into(currentImage);
 		System.gc();

@@ -217,8 +217,8 @@ public class ClockFace {
 		// min(0.9, 1.6) = 0.9. This save pairs with the restore at the end.
 		if (width < w || height < h) {
 			scaled = true;
-			float scale = Math.min((float) width / (float) w,
-					(float) height / (float) h);
+			float scale = Math.min((float) width / w,
+					(float) height / h);
 			canvas.save();
 			canvas.scale(scale, scale, x, y);
 		}

@@ -112,7 +112,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.fps_dialog);
 
-		HorizontalListView grid_ClockView = (HorizontalListView) dialog
+		HorizontalListView grid_ClockView = dialog
 				.findViewById(R.id.grid_Clock);
 
 		fillDesignIds();
@@ -195,22 +195,22 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_ad);
 
-		dateTimeView = (TextView) findViewById(R.id.date_time);
+		dateTimeView = findViewById(R.id.date_time);
 		dateTimeView.setOnClickListener(this);
 
-		clockDesignView = (TextView) findViewById(R.id.clock_design1);
+		clockDesignView = findViewById(R.id.clock_design1);
 		clockDesignView.setOnClickListener(this);
 
-		shareView = (TextView) findViewById(R.id.share);
+		shareView = findViewById(R.id.share);
 		shareView.setOnClickListener(this);
 
-		moreView = (TextView) findViewById(R.id.more);
+		moreView = findViewById(R.id.more);
 		moreView.setOnClickListener(this);
 
-		rateView = (TextView) findViewById(R.id.rate);
+		rateView = findViewById(R.id.rate);
 		rateView.setOnClickListener(this);
 
-		backView = (ImageView) findViewById(R.id.back);
+		backView = findViewById(R.id.back);
 
 		backView.setOnClickListener(new View.OnClickListener() {
 
@@ -230,7 +230,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 			}
 		});
 		// Must be assigned before loadAds, which uses it.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
 		loadAds();
 	}

@@ -18,7 +18,7 @@ public class HeartDrop {
 		reset(X, Y);
 		Random r = new Random();
 		// pick a random direction of travel
-		angle = Math.PI * 2 * ((double) r.nextInt(400)) / 400;
+		angle = Math.PI * 2 * r.nextInt(400) / 400;
 		cosStep = Math.cos(angle);
 		sinStep = Math.sin(angle);
 		// assign the drop a kind

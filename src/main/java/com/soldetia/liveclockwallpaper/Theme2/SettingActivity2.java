@@ -90,7 +90,7 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 
 		dialog.setContentView(R.layout.fps_dialog);
 
-		HorizontalListView mHList = (HorizontalListView) dialog
+		HorizontalListView mHList = dialog
 				.findViewById(R.id.grid_Clock);
 
 		loadDesignIds();
@@ -180,22 +180,22 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		dateTimeButton = (TextView) findViewById(R.id.date_time);
+		dateTimeButton = findViewById(R.id.date_time);
 		dateTimeButton.setOnClickListener(this);
 
-		designButton = (TextView) findViewById(R.id.clock_design1);
+		designButton = findViewById(R.id.clock_design1);
 		designButton.setOnClickListener(this);
 
-		shareButton = (TextView) findViewById(R.id.share);
+		shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(this);
 
-		moreButton = (TextView) findViewById(R.id.more);
+		moreButton = findViewById(R.id.more);
 		moreButton.setOnClickListener(this);
 
-		rateButton = (TextView) findViewById(R.id.rate);
+		rateButton = findViewById(R.id.rate);
 		rateButton.setOnClickListener(this);
 
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -230,7 +230,7 @@ public class ClockFace {
 			minute.setBounds(x - minutew / 2, (y - minuteh / 2), x + minutew
 					/ 2, (y + minuteh / 2));
 		}
-		minute.draw((Canvas) canvas);
+		minute.draw(canvas);
 		canvas.restore();
 
 		// Draw the second...
@@ -246,7 +246,7 @@ public class ClockFace {
 			second.setBounds(x - secondw / 2, (y - secondh / 2), x + secondw
 					/ 2, (y + secondh / 2));
 		}
-		second.draw((Canvas) canvas);
+		second.draw(canvas);
 		canvas.restore();
 
 		if (failSafe) {

@@ -26,8 +26,8 @@ public class Flake {
 		// Moves 2 px per frame along the fixed direction; after 10 frames at angle 0, posX is
 		// startX + 20.
 		travel += 2;
-		posX = (int) ((double) this.startX + travel * this.dirX);
-		posY = (int) ((double) this.startY + travel * this.dirY);
+		posX = (int) (this.startX + travel * this.dirX);
+		posY = (int) (this.startY + travel * this.dirY);
 	}
 
 	public void reset(int startX, int startY) {

@@ -253,7 +253,7 @@ public class MyappsITClock extends WallpaperService {
 
 				// reuse idle flakes first, then create the rest
 				for (int i = 0; i < count; i++) {
-					Flake f = (Flake) idleFlakes.remove(0);
+					Flake f = idleFlakes.remove(0);
 					// reset only moves the flake; its direction and style stay as they were when
 					// it was built.
 					f.reset((int) event.getX(), (int) event.getY());

@@ -86,7 +86,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 
 		dialog.setContentView(R.layout.fps_dialog);
 
-		HorizontalListView grid_Clock = (HorizontalListView) dialog.findViewById(R.id.grid_Clock);
+		HorizontalListView grid_Clock = dialog.findViewById(R.id.grid_Clock);
 		loadDesignIds();
 		designAdapter = new StickerAdapter(this, designIds);
 
@@ -172,22 +172,22 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
-		dateTimeButton = (TextView) findViewById(R.id.date_time);
+		dateTimeButton = findViewById(R.id.date_time);
 		dateTimeButton.setOnClickListener(this);
 
-		clockDesignButton = (TextView) findViewById(R.id.clock_design1);
+		clockDesignButton = findViewById(R.id.clock_design1);
 		clockDesignButton.setOnClickListener(this);
 
-		shareButton = (TextView) findViewById(R.id.share);
+		shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(this);
 
-		moreButton = (TextView) findViewById(R.id.more);
+		moreButton = findViewById(R.id.more);
 		moreButton.setOnClickListener(this);
 
-		rateButton = (TextView) findViewById(R.id.rate);
+		rateButton = findViewById(R.id.rate);
 		rateButton.setOnClickListener(this);
 
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -212,8 +212,8 @@ public class ClockDrawer {
 		// a 1080 px screen gives 0.9.
 		if (availableWidth < w || availableHeight < h) {
 			scaled = true;
-			float scale = Math.min((float) availableWidth / (float) w,
-					(float) availableHeight / (float) h);
+			float scale = Math.min((float) availableWidth / w,
+					(float) availableHeight / h);
 			this.canvas.save();
 			this.canvas.scale(scale, scale, x, y);
 

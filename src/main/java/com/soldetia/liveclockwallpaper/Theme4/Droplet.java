@@ -26,7 +26,7 @@ public class Droplet {
 
 		// One of 400 evenly spaced directions, 0.9° apart.
 		angle = 2.0d * Math.PI
-				* ((double) (new Random().nextInt(400)) / (double) 400);
+				* (new Random().nextInt(400) / 400.0);
 
 		cosAngle = Math.cos(angle);
 		sinAngle = Math.sin(angle);

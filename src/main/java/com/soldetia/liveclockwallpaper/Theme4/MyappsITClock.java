@@ -175,8 +175,8 @@ public class MyappsITClock extends WallpaperService {
 			if (clockDrawer != null)
 				clockDrawer.release();
 			clockDrawer = new ClockDrawer(getApplicationContext());
-			(MyappsITClock.this).screenWidth = display.getWidth();
-			(MyappsITClock.this).screenHeight = display.getHeight();
+			screenWidth = display.getWidth();
+			screenHeight = display.getHeight();
 
 			dropPaint.setColor(Color.rgb(212, 0,77) );
 

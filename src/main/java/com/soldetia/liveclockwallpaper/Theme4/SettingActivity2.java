@@ -84,7 +84,7 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.fps_dialog);
 
-		HorizontalListView listView = (HorizontalListView) dialog
+		HorizontalListView listView = dialog
 				.findViewById(R.id.grid_Clock);
 		// The list is rebuilt every time the dialog opens.
 		loadDesignIds();
@@ -167,21 +167,21 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 
 		setContentView(R.layout.setting);
 
-		dateTimeButton = (TextView) findViewById(R.id.date_time);
+		dateTimeButton = findViewById(R.id.date_time);
 		dateTimeButton.setOnClickListener(this);
-		clockDesignButton = (TextView) findViewById(R.id.clock_design1);
+		clockDesignButton = findViewById(R.id.clock_design1);
 		clockDesignButton.setOnClickListener(this);
 
-		shareButton = (TextView) findViewById(R.id.share);
+		shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(this);
 
-		moreButton = (TextView) findViewById(R.id.more);
+		moreButton = findViewById(R.id.more);
 		moreButton.setOnClickListener(this);
 
-		rateButton = (TextView) findViewById(R.id.rate);
+		rateButton = findViewById(R.id.rate);
 		rateButton.setOnClickListener(this);
 
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
