@@ -169,8 +169,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			String shareBody = markeurl;
-			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, markeurl);
 			startActivity(sharingIntent);
 			break;
 		case R.id.more:
@@ -179,10 +178,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rate:
 
-			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-			browserIntent.setData(Uri.parse("market://details?id="
-					+ getPackageName()));
-			openUri(browserIntent.getData());
+			openUri(Uri.parse("market://details?id=" + getPackageName()));
 			break;
 
 		default:

@@ -162,10 +162,8 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 
 		case R.id.rate:
 
-			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String rateLink = "market://details?id=" + getPackageName();
 			Uri rateuri = Uri.parse(rateLink);
-			intent.setData(rateuri);
 			openStore(rateuri);
 			break;
 

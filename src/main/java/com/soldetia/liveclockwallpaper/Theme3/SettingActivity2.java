@@ -138,17 +138,14 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 
 		case R.id.rate:
 
-			final Intent rate = new Intent(Intent.ACTION_VIEW);
-			rate.setData(Uri.parse("market://details?id=" + getPackageName()));
-			openUri(rate.getData());
+			openUri(Uri.parse("market://details?id=" + getPackageName()));
 			break;
 
 		case R.id.share:
 
-			final String appName = getApplicationContext().getPackageName();
 			// The shared text is a store link built from this app's package name.
 			String strShareMessage = "http://play.google.com/store/apps/details?id="
-					+ appName;
+					+ getApplicationContext().getPackageName();
 			// create the send intent
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");

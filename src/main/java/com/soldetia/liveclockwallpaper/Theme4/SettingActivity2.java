@@ -154,9 +154,7 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 			break;
 
 		case R.id.rate:
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse("market://details?id=" + getPackageName()));
-			openUri(i.getData());
+			openUri(Uri.parse("market://details?id=" + getPackageName()));
 
 		}
 	}
