@@ -22,7 +22,7 @@ import java.util.TimeZone;
  */
 public class ClockFace {
 
-	private float hourAngle; 
+	private float hourValue; 
 	private float minuteValue;
 
 	private Context context;
@@ -77,7 +77,7 @@ public class ClockFace {
 	TickTimer timer;
 
 	/**
-	 * Values are in clock units, not degrees: 3:30:30 gives minuteValue 30.5 and hourAngle 3 +
+	 * Values are in clock units, not degrees: 3:30:30 gives minuteValue 30.5 and hourValue 3 +
 	 * 30.5/60 ≈ 3.508.
 	 */
 	public void updateTime() {
@@ -88,7 +88,7 @@ public class ClockFace {
 
 		minuteValue = time.minute + (time.second / 60f);
 
-		hourAngle = hour + (minuteValue / 60f);
+		hourValue = hour + (minuteValue / 60f);
 
 		dirty = true;
 
@@ -231,7 +231,7 @@ public class ClockFace {
 
 		canvas.save();
 		// Converts hours to degrees: 3.5 / 12 * 360 = 105°.
-		canvas.rotate(hourAngle / 12.0f * 360.0f, x, y);
+		canvas.rotate(hourValue / 12.0f * 360.0f, x, y);
 		final Drawable hourHand = this.hourHand;
 		// Rotation is done by the canvas, so bounds depend only on the centre and intrinsic size
 		// and are reset only when dirty.
@@ -278,8 +278,8 @@ public class ClockFace {
 	}
 	public class TickTimer extends CountDownTimer {
 
-		public TickTimer(long startTime, long interval) {
-			super(startTime, interval);
+		public TickTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		@Override

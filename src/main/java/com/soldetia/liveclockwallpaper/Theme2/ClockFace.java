@@ -27,7 +27,7 @@ public class ClockFace {
 	private boolean timeUpdated;
 
 	private Drawable faceDrawable, hourHand, minuteHand, secondHand;
-	private float minutesTotal, hourAngle;
+	private float minutesTotal, hoursTotal;
 	private Canvas canvas;
 	private Time time;
 	private int[] style1Frames = { R.drawable.l1 };
@@ -93,11 +93,11 @@ public class ClockFace {
 		int hours = time.hour;
 		int minutes = time.minute;
 		int seconds = time.second;
-		// At 10:15:30, minutesTotal is 15.5 and hourAngle is about 10.258. That gives rotations of
+		// At 10:15:30, minutesTotal is 15.5 and hoursTotal is about 10.258. That gives rotations of
 		// 93° and about 307.75°. Hours run 0 to 23, so 14:00 rotates 420°, the same position as
 		// 2:00.
 		minutesTotal = minutes + seconds / 60.0f;
-		hourAngle = (hours + (minutesTotal / 60.0f));
+		hoursTotal = (hours + (minutesTotal / 60.0f));
 		timeUpdated = true;
 	}
 
@@ -115,7 +115,7 @@ public class ClockFace {
 	};
 
 	public void drawClock(Canvas canvas) {
-		boolean ch = false;
+		boolean scaled = false;
 
 		this.canvas = canvas;
 		// Each flag is read once per frame and cleared. Hand bounds are recomputed only when its
@@ -179,7 +179,7 @@ public class ClockFace {
 					(float) height / faceHeight);
 			this.canvas.save();
 			this.canvas.scale(scale, scale, centerX, centerY);
-			ch = true;
+			scaled = true;
 		}
 
 		// The face is inset 30 px on each side, so it draws 60 px smaller than its intrinsic size.
@@ -191,7 +191,7 @@ public class ClockFace {
 		// Each hand gets its own save and restore. The scale save is restored last, so the hands
 		// share the face's scaling.
 		canvas.save();
-		this.canvas.rotate(hourAngle / 12.0f * 360.0f, centerX, centerY);
+		this.canvas.rotate(hoursTotal / 12.0f * 360.0f, centerX, centerY);
 		// Draw each hand rotated around the center, resetting its bounds
 		// when the time has been updated.
 		Drawable drawable = hourHand;
@@ -235,7 +235,7 @@ public class ClockFace {
 
 		// If we had to scale the clock face at the start, restore the
 		// canvas here.
-		if (ch) {
+		if (scaled) {
 			this.canvas.restore();
 
 		}

@@ -143,7 +143,7 @@ public class ClockFace {
 		if (secondUpdated)
 			this.secondUpdated = false;
 
-		boolean failSafe = false;
+		boolean scaled = false;
 
 		final int viewWidth = width;
 		final int viewHeight = height;
@@ -191,7 +191,7 @@ public class ClockFace {
 		final int h = d.getIntrinsicHeight();
 		// Scale down the dial when it does not fit the screen
 		if (viewWidth < w || viewHeight < h) {
-			failSafe = true;
+			scaled = true;
 			final float scale = Math.min((float) viewWidth / w,
 					(float) viewHeight / h);
 			canvas.save();
@@ -249,7 +249,7 @@ public class ClockFace {
 		second.draw(canvas);
 		canvas.restore();
 
-		if (failSafe) {
+		if (scaled) {
 			// Restore the canvas' original orientation.
 			canvas.restore();
 		}

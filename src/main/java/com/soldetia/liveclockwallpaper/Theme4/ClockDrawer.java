@@ -33,8 +33,8 @@ public class ClockDrawer {
 
 	private Time time;
 	private boolean timeChanged;
-	private float hourAngle;
-	private float minuteAngle;
+	private float hourValue;
+	private float minuteValue;
 	private Canvas canvas;
 
 	private int[] style1Ids = { R.drawable.f1 };
@@ -116,11 +116,11 @@ public class ClockDrawer {
 		time.setToNow();
 		int hour = time.hour;
 
-		// These are fractional minutes and hours, not degrees. At 10:30:30, minuteAngle is 30.5
-		// and hourAngle is 10 + 30.5/60 ≈ 10.51.
-		minuteAngle = time.minute + time.second / 60.0f;
+		// These are fractional minutes and hours, not degrees. At 10:30:30, minuteValue is 30.5
+		// and hourValue is 10 + 30.5/60 ≈ 10.51.
+		minuteValue = time.minute + time.second / 60.0f;
 
-		hourAngle = hour + minuteAngle / 60.0f;
+		hourValue = hour + minuteValue / 60.0f;
 		timeChanged = true;
 	}
 
@@ -226,7 +226,7 @@ public class ClockDrawer {
 		// Each hand rotates inside its own save/restore so rotations don't add up. For example,
 		// 10.51/12 × 360 ≈ 315°.
 		this.canvas.save();
-		this.canvas.rotate(hourAngle / 12.0f * 360.0f, x, y);
+		this.canvas.rotate(hourValue / 12.0f * 360.0f, x, y);
 
 		Drawable hour = hourHand;
 		if (changed) {
@@ -243,7 +243,7 @@ public class ClockDrawer {
 		this.canvas.save();
 
 		// 30.5 minutes gives 183°.
-		this.canvas.rotate(minuteAngle / 60.0f * 360.0f, x, y);
+		this.canvas.rotate(minuteValue / 60.0f * 360.0f, x, y);
 
 		Drawable minute = minuteHand;
 		if (changed) {
