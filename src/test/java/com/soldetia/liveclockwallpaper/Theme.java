@@ -16,7 +16,7 @@ public enum Theme {
 			"selectedDesign", "dropsEnabled", "lb", "l", "nh", "nm", "ns"),
 	THEME3(com.soldetia.liveclockwallpaper.Theme3.MyappsITClock.class,
 			com.soldetia.liveclockwallpaper.Theme3.SettingActivity2.class,
-			"selectedDesign", "firstRun", "sb", "s", "hours", "minutes1", "seconds"),
+			"selectedDesign", "flakesEnabled", "sb", "s", "hours", "minutes1", "seconds"),
 	THEME4(com.soldetia.liveclockwallpaper.Theme4.MyappsITClock.class,
 			com.soldetia.liveclockwallpaper.Theme4.SettingActivity2.class,
 			"clockStyle", "dropsEnabled", "fb", "f", "hours", "minutes1", "seconds");

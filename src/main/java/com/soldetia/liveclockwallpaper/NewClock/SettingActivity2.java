@@ -123,8 +123,8 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 		grid_ClockView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> assetsAdapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position p sets style p + 1 and closes the dialog; any other position leaves
 				// both unchanged.
 				if (position == 0) {
@@ -164,12 +164,12 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.share:
-			String markeurl = "http://play.google.com/store/apps/details?id="
+			String appLink = "http://play.google.com/store/apps/details?id="
 					+ getApplicationContext().getPackageName();
 
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			sharingIntent.putExtra(Intent.EXTRA_TEXT, markeurl);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, appLink);
 			startActivity(sharingIntent);
 			break;
 		case R.id.more:

@@ -243,16 +243,16 @@ public class MyappsITClock extends WallpaperService {
 					R.drawable.trans2)).getBitmap();
 
 			if (SettingActivity2.dropsEnabled) {
-				int fc = 2;
+				int newCount = 2;
 				// Capped at 2 so the pool never gives more drops than the two released per touch.
-				int czz = idleDrops.size() > 1 ? 2 : idleDrops.size();
-				for (int i = 0; i < czz; i++) {
+				int reuseCount = idleDrops.size() > 1 ? 2 : idleDrops.size();
+				for (int i = 0; i < reuseCount; i++) {
 					HeartDrop drop = idleDrops.remove(0);
 					drop.reset((int) event.getX(), (int) event.getY());
 					activeDrops.add(drop);
 				}
-				fc -= czz;
-				for (int i = 0; i < fc; i++) {
+				newCount -= reuseCount;
+				for (int i = 0; i < newCount; i++) {
 					activeDrops.add(new HeartDrop((int) event.getX(), (int) event
 							.getY()));
 				}

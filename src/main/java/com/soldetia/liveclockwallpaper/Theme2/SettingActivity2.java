@@ -132,8 +132,8 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.date_time:
-			Intent i1 = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS);
-			startActivityForResult(i1, 0);
+			Intent intent = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS);
+			startActivityForResult(intent, 0);
 
 			break;
 		case R.id.clock_design1:
@@ -145,10 +145,10 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 
 			String appLink = "http://play.google.com/store/apps/details?id="
 					+ getApplicationContext().getPackageName();
-			Intent ii = new Intent(Intent.ACTION_SEND);
-			ii.setType("text/plain");
-			ii.putExtra(Intent.EXTRA_TEXT, appLink);
-			startActivity(ii);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, appLink);
+			startActivity(shareIntent);
 
 			break;
 

@@ -243,10 +243,10 @@ public class MyappsITClock extends WallpaperService {
 
 			overlay = ((BitmapDrawable) appContext.getResources().getDrawable(
 					R.drawable.trans2)).getBitmap();
-			// While firstRun is true, each touch launches two flakes from the touch point. With 5
-			// idle flakes, 2 are reused. With 1 idle, 1 is reused and 1 is created. With 0 idle, 2
-			// are created.
-			if (SettingActivity2.firstRun) {
+			// While flakesEnabled is true, each touch launches two flakes from the touch point.
+			// With 5 idle flakes, 2 are reused. With 1 idle, 1 is reused and 1 is created. With 0
+			// idle, 2 are created.
+			if (SettingActivity2.flakesEnabled) {
 				if (idleFlakes.size() <= 1) {
 					count = idleFlakes.size();
 				}
@@ -267,11 +267,11 @@ public class MyappsITClock extends WallpaperService {
 		}
 
 		@Override
-		public void onVisibilityChanged(boolean visible1) {
-			visible = visible1;
+		public void onVisibilityChanged(boolean visible) {
+			this.visible = visible;
 			// renderFrame only reschedules while visible is true, so hiding stops the loop and
 			// showing restarts it.
-			if (visible1) {
+			if (visible) {
 				renderFrame();
 			} else {
 				handler.removeCallbacks(drawTask);

@@ -47,7 +47,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 	/**
 	 * Read by the wallpaper engine; while true, touches spawn flakes.
 	 */
-	public static boolean firstRun = true;
+	public static boolean flakesEnabled = true;
 
 	/**
 	 * Opens the URI in any app that can view it; when none exists, a toast is shown instead of
@@ -55,11 +55,11 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 	 */
 	private void openUri(Uri uri) {
 
-		Intent t_i = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
-			startActivity(t_i);
+			startActivity(intent);
 
-		} catch (ActivityNotFoundException p_ex) {
+		} catch (ActivityNotFoundException e) {
 
 			Toast.makeText(this, "You don't have Google Play installed",
 					Toast.LENGTH_LONG).show();
@@ -94,7 +94,7 @@ public class SettingActivity2 extends Activity implements View.OnClickListener {
 		grid_Clock.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Any position other than 0 to 4 leaves the dialog open and the design unchanged.
 				if (position == 0) {

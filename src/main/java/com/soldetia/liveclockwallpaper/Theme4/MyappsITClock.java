@@ -83,7 +83,7 @@ public class MyappsITClock extends WallpaperService {
 	    	paint.setStyle(Paint.Style.STROKE);
 		}
 
-		private void drawDrops(Canvas canvas) {
+		private void drawContent(Canvas canvas) {
 
 			// Drawing the scaled background first covers the whole previous frame.
 			canvas.drawBitmap(background,0,0,null);
@@ -134,7 +134,7 @@ public class MyappsITClock extends WallpaperService {
 
 				if (canvas != null) {
 
-						drawDrops(canvas);
+						drawContent(canvas);
 
 				}
 

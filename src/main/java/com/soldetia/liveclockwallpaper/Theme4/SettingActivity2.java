@@ -140,12 +140,12 @@ public class SettingActivity2 extends Activity implements OnClickListener {
 			break;
 		case R.id.share:
 			// Shares a store link built from this app's package name.
-			String sAux = "http://play.google.com/store/apps/details?id="
+			String appLink = "http://play.google.com/store/apps/details?id="
 					+ getApplicationContext().getPackageName();
-			Intent i1 = new Intent(android.content.Intent.ACTION_SEND);
-			i1.setType("text/plain");
-			i1.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
-			startActivity(i1);
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, appLink);
+			startActivity(shareIntent);
 			break;
 		case R.id.more:
 			String link = "https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en";
