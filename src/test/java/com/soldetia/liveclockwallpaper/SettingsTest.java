@@ -72,7 +72,7 @@ public class SettingsTest {
 					&& list.getChildAt(1).getLeft() > list.getChildAt(0).getLeft());
 			for (int i = 0; i < list.getChildCount(); i++) {
 				int position = list.getFirstVisiblePosition() + i;
-				Bitmap image = glideImage((ImageView) list.getChildAt(i).findViewById(R.id.img_editing));
+				Bitmap image = glideImage(list.getChildAt(i).findViewById(R.id.img_editing));
 				assertEquals(theme + " dial " + position, theme.dialColor(position + 1),
 						image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 			}

@@ -166,10 +166,10 @@ public class MyappsITClock extends WallpaperService {
 			context = getApplicationContext();
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
-			// ClockFace reads SettingActivity2.selectedStyle here and on every draw.
 			// Engines share one face, so the one this replaces is released.
 			if (clockFace != null)
 				clockFace.release();
+			// ClockFace reads SettingActivity2.selectedStyle here and on every draw.
 			clockFace = new ClockFace(getApplicationContext());
 
 			screenWidth = display.getWidth();
